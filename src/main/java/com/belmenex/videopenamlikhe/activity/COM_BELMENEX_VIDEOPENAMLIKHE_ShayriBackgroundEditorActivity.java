@@ -94,6 +94,9 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
 
         ui();
 
+        bgs = new ArrayList<>();
+        bgs.add("android.resource://" + getPackageName() + "/raw/sample");
+
         // Without a passed video, use the saved path or fall back to the bundled sample
         if (selected_videoUri == null) {
 
@@ -102,7 +105,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
             if (COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.readPath(mContext) != null)
                 v_path = COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.readPath(mContext);
             else
-                v_path = "android.resource://" + getPackageName() + "/raw/sample";
+                v_path = bgs.get(0);
         } else {
             v_path = selected_videoUri;
 
@@ -375,8 +378,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
             @Override
             public void onClick(View view) {
 
-                // bgs is never assigned in this class, so this line needs bgs to be filled before
-                // the default option is tapped.
+                // bgs holds the bundled sample, filled in onCreate.
                 v_path = bgs.get(0);
                 playVideo(v_path);
 
