@@ -59,7 +59,6 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivityTest {
         activity.findViewById(R.id.iv_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         COM_BELMENEX_VIDEOPENAMLIKHE_CustomKeyboardView keyboard = activity.findViewById(R.id.keyboardView);
-        text.requestFocus();
         tapKey(keyboard, "न");
         tapKey(keyboard, "म");
         tapKey(keyboard, "ा ि ० १");
