@@ -29,10 +29,10 @@ import static com.belmenex.videopenamlikhe.activity.COM_BELMENEX_VIDEOPENAMLIKHE
 @RunWith(RobolectricTestRunner.class)
 public class COM_BELMENEX_VIDEOPENAMLIKHE_TextOverlayTest {
 
-    /** The first frame, small and grey, as the machine's ffmpeg reads it. */
+    /** The first frame, half size and grey, as the machine's ffmpeg reads it. */
     private static byte[] firstFrame(String video) throws Exception {
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1",
-                "-s", "64x48", "-pix_fmt", "gray", "-f", "rawvideo", "-").start();
+                "-s", "160x120", "-pix_fmt", "gray", "-f", "rawvideo", "-").start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ffmpeg.getInputStream()) {
             in.transferTo(out);
@@ -51,8 +51,11 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_TextOverlayTest {
     }
 
     @Test
-    public void exportBurnsTheTextIntoTheVideoOnceStorageIsGranted() throws Exception {
-        COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity activity = startFromEditor(null);
+    public void exportBurnsTheTextIntoTheChosenVideoOnceStorageIsGranted() throws Exception {
+        File chosen = new File(android.os.Environment.getExternalStorageDirectory(), "chosen.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=0x707070:s=320x240:d=1",
+                "-pix_fmt", "yuv420p", chosen.getAbsolutePath()).start().waitFor());
+        COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity activity = startFromEditor(chosen.getAbsolutePath());
         activity.findViewById(R.id.done).performClick();
         assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
@@ -66,12 +69,12 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_TextOverlayTest {
         File sample = new File(COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.getOutputPath(activity), "Videos/sample.mp4");
         assertEquals(sample.getAbsolutePath(), COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.readPath(activity));
         assertEquals(new File(COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.getOutputPath(activity), "MyVideos"), new File(path).getParentFile());
-        byte[] source = firstFrame(sample.getAbsolutePath()), made = firstFrame(path);
+        byte[] source = firstFrame(chosen.getAbsolutePath()), made = firstFrame(path);
         int differing = 0;
         for (int i = 0; i < source.length; i++)
             if (Math.abs((source[i] & 0xff) - (made[i] & 0xff)) > 40)
                 differing++;
-        assertTrue("text pixels: " + differing, differing > 10);
+        assertTrue("text pixels: " + differing, differing > 20 && differing < source.length / 4);
     }
 
     @Test

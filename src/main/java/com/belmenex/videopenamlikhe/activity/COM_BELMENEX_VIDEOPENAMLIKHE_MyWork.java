@@ -109,9 +109,10 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWork extends Activity {
                 if (bitmapPaths.size()>0) {
                     adapter = new COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkAdapter(mContext, bitmapPaths);
                     grid.setAdapter(adapter);
+                    noData.setVisibility(View.GONE);
                 } else {
-                    // An empty folder shows the message and hides the grid; neither is reset on a
-                    // later load with results.
+                    // An empty folder shows the message and hides the grid; a later load with
+                    // results hides the message again.
                     noData.setVisibility(View.VISIBLE);
                     grid.setVisibility(View.GONE);
                 }

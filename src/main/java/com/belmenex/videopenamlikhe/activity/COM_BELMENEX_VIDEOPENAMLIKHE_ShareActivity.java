@@ -35,7 +35,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShareActivity extends Activity {
 
         mContext = this;
 
-        // Both extras may be absent; a null from breaks onBackPressed.
+        // Both extras may be absent.
         path = getIntent().getStringExtra("path");
         from = getIntent().getStringExtra("from");
 
@@ -90,7 +90,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShareActivity extends Activity {
     {
         // After editing, back clears the task and opens the main screen, so the edit screens are
         // not returned to.
-        if(from.equals("edit"))
+        if("edit".equals(from))
         {
             Intent i = new Intent(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -294,10 +294,11 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
                 String audiosavePath = root + File.separator + "sample.mp4";
 
                 // The raw sample is copied only once; later runs reuse the existing file, and in
-                // that case v_path is left unchanged.
+                // that case v_path is left unchanged. A chosen video is never replaced by the copy.
                 if (!temp_file.exists()) {
                      COM_BELMENEX_VIDEOPENAMLIKHE_RawHelper.CopyRAWtoSDCard(mContext, file, root, ".mp4");
-                    v_path = temp_file.getAbsolutePath();
+                    if (bgs.get(0).equals(v_path))
+                        v_path = temp_file.getAbsolutePath();
                 }
 
                 // Saved even if the copy was skipped or failed, so readPath in onCreate can later

@@ -116,9 +116,8 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
             }
         });
 
-        // The progress is set before the max. The font bar starts at min_text_size rather than at
-        // the text_size passed in.
-        mFontSize.setProgress(min_text_size);
+        // The progress is set before the max. The font bar starts at the text_size passed in.
+        mFontSize.setProgress(text_size);
         mFontSize.setMax(max_text_size);
         mFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -144,7 +143,8 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
             }
         });
 
-        mShadow.setProgress(shadow_size);
+        // The listener divides the progress by three, so the bar starts at three times the radius.
+        mShadow.setProgress(shadow_size * 3);
         mShadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -230,12 +230,10 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
                     // drawn already.
                     int offset = layout.getOffsetForHorizontal(layout.getLineForVertical((int) (event.getY() + messageEditText.getScrollY())), x);
                     // An offset of 0 leaves the selection as it is. A touch past the end of the
-                    // first line's width puts the cursor at the offset. Otherwise the cursor goes
+                    // touched line's width puts the cursor at the offset. Otherwise the cursor goes
                     // one character before it.
                     if (offset > 0) {
-                        // Only line 0's width is compared, even when the touch lands on a later
-                        // line.
-                        if (x > layout.getLineMax(0))
+                        if (x > layout.getLineMax(layout.getLineForVertical((int) (event.getY() + messageEditText.getScrollY()))))
                             messageEditText.setSelection(offset);
                         else
                             messageEditText.setSelection(offset - 1);
@@ -459,8 +457,8 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
             String text1 = editText.getText().toString().substring(0, selection);
             String text2 = editText.getText().toString().substring(selection);
             editText.setText(text1 + text + text2);
-            // The cursor moves forward by one character, whatever the length of the inserted text.
-            editText.setSelection(selection + 1);
+            // The cursor moves past the whole inserted text.
+            editText.setSelection(selection + text.length());
         }
 
         public void swipeLeft() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +45,11 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkTest {
     }
 
     /** My Work as MainActivity opens it, its folder listed. */
-    private static Activity openMyWork() throws Exception {
+    private static ActivityController<COM_BELMENEX_VIDEOPENAMLIKHE_MyWork> openMyWork() throws Exception {
         Activity main = Robolectric.buildActivity(COM_BELMENEX_VIDEOPENAMLIKHE_MainActivity.class).setup().get();
         main.findViewById(R.id.myWork).performClick();
-        Activity myWork = Robolectric.buildActivity(COM_BELMENEX_VIDEOPENAMLIKHE_MyWork.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        COM_BELMENEX_VIDEOPENAMLIKHE_Wait.until(() -> myWork.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ActivityController<COM_BELMENEX_VIDEOPENAMLIKHE_MyWork> myWork = Robolectric.buildActivity(COM_BELMENEX_VIDEOPENAMLIKHE_MyWork.class, shadowOf(main).getNextStartedActivity()).setup();
+        COM_BELMENEX_VIDEOPENAMLIKHE_Wait.until(() -> myWork.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return myWork;
     }
 
@@ -60,7 +61,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkTest {
     @Test
     public void listsTheSavedVideosNewestFirstAndOpensThem() throws Exception {
         File[] videos = saveVideos();
-        Activity activity = openMyWork();
+        Activity activity = openMyWork().get();
         GridView grid = activity.findViewById(R.id.grid);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(videos[0].getAbsolutePath(), grid.getAdapter().getItem(0));
@@ -76,11 +77,18 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkTest {
     }
 
     @Test
-    public void anEmptyFolderSaysSo() throws Exception {
+    public void anEmptyFolderSaysSoUntilAVideoIsSaved() throws Exception {
         new File(COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.getOutputPath(RuntimeEnvironment.getApplication()), "MyVideos").mkdirs();
-        Activity activity = openMyWork();
+        ActivityController<COM_BELMENEX_VIDEOPENAMLIKHE_MyWork> myWork = openMyWork();
+        Activity activity = myWork.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noData).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.grid).getVisibility());
+
+        saveVideos();
+        myWork.pause().resume();
+        COM_BELMENEX_VIDEOPENAMLIKHE_Wait.until(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.noData).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.grid).getVisibility());
     }
 
     private static void answerDelete(Activity activity, int position, int answer) {
@@ -94,7 +102,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkTest {
     @Test
     public void deleteAsksFirstAndSaysHowItWent() throws Exception {
         File[] videos = saveVideos();
-        Activity activity = openMyWork();
+        Activity activity = openMyWork().get();
         GridView grid = activity.findViewById(R.id.grid);
 
         answerDelete(activity, 0, R.id.tv_no);

@@ -69,17 +69,19 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShareActivityTest {
     }
 
     @Test
-    public void backAfterAnExportOpensTheStartOnACleanTaskAndBackFromMyWorkReturns() {
+    public void backAfterAnExportOpensTheStartOnACleanTaskAndOtherwiseReturns() {
         COM_BELMENEX_VIDEOPENAMLIKHE_ShareActivity activity = start("/sdcard/made.mp4", "edit");
         activity.findViewById(R.id.goBack).performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(COM_BELMENEX_VIDEOPENAMLIKHE_MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
 
-        activity = start("/sdcard/made.mp4", "work");
-        activity.findViewById(R.id.goBack).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String from : new String[]{"work", null}) {
+            activity = start("/sdcard/made.mp4", from);
+            activity.findViewById(R.id.goBack).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

@@ -78,6 +78,10 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivityTest {
         assertEquals("नमा\nक", next.getStringExtra("status"));
         assertEquals(20, next.getIntExtra("text_size", 0));
         assertEquals(Color.WHITE, next.getIntExtra("text_color", 0));
+
+        activity.new BasicOnKeyboardActionListener(activity, text, keyboard).onText("क्ष");
+        tapKey(keyboard, "न");
+        assertEquals("नमा\nकक्षन", text.getText().toString());
     }
 
     @Test
