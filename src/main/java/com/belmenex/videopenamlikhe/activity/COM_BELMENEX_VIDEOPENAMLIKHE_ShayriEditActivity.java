@@ -228,12 +228,13 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
                     // scrolled field still hits the character under the finger. getLayout() can be
                     // null before the first layout pass, so this relies on the field having been
                     // drawn already.
-                    int offset = layout.getOffsetForHorizontal(layout.getLineForVertical((int) (event.getY() + messageEditText.getScrollY())), x);
+                    int line = layout.getLineForVertical((int) (event.getY() + messageEditText.getScrollY()));
+                    int offset = layout.getOffsetForHorizontal(line, x);
                     // An offset of 0 leaves the selection as it is. A touch past the end of the
                     // touched line's width puts the cursor at the offset. Otherwise the cursor goes
                     // one character before it.
                     if (offset > 0) {
-                        if (x > layout.getLineMax(layout.getLineForVertical((int) (event.getY() + messageEditText.getScrollY()))))
+                        if (x > layout.getLineMax(line))
                             messageEditText.setSelection(offset);
                         else
                             messageEditText.setSelection(offset - 1);
