@@ -118,9 +118,9 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
         try {
             // Loads the bundled FFmpeg binary up front so that a later export can use it; load
             // failures are ignored and only a thrown exception shows a toast.
-            COM_BELMENEX_VIDEOPENAMLIKHE_FFmpeg ffmpegConditionTRemover = new COM_BELMENEX_VIDEOPENAMLIKHE_FFmpeg(this);
+            COM_BELMENEX_VIDEOPENAMLIKHE_FFmpeg ffmpeg = new COM_BELMENEX_VIDEOPENAMLIKHE_FFmpeg(this);
 
-            ffmpegConditionTRemover.loadBinary(new COM_BELMENEX_VIDEOPENAMLIKHE_LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new COM_BELMENEX_VIDEOPENAMLIKHE_LoadBinaryResponseHandler() {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
@@ -351,7 +351,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
                 // onRequestPermissionsResult, which retry the same action once permission is
                 // granted.
                 if (COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.hasPermission(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.STORAGE))
-                    COM_BELMENEX_VIDEOPENAMLIKHE_ChooserHelper.chooseVideo(mContext, 102);
+                    COM_BELMENEX_VIDEOPENAMLIKHE_ChooserHelper.chooseVideo(mContext, REQUEST_GALLERY);
                 else
                     COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.requestPermission(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.STORAGE, 1);
 
@@ -364,7 +364,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
             @Override
             public void onClick(View view) {
                 if (COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.hasPermission(mContext, Manifest.permission.CAMERA))
-                    COM_BELMENEX_VIDEOPENAMLIKHE_CameraHelper.recordVideo(mContext, 103);
+                    COM_BELMENEX_VIDEOPENAMLIKHE_CameraHelper.recordVideo(mContext, REQUEST_CAPTURE);
                 else
                     COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.requestPermission(mContext, Manifest.permission.CAMERA, 7);
 
@@ -423,7 +423,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // Every RESULT_OK result is treated as a chosen video regardless of requestCode, so
-        // gallery (102) and camera (103) results share this path.
+        // gallery (REQUEST_GALLERY) and camera (REQUEST_CAPTURE) results share this path.
         if (resultCode == RESULT_OK) {
 
                 Uri videoUri = intent.getData();
@@ -451,14 +451,14 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
         if (requestCode == 1) {
 
             if (COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.hasPermission(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.STORAGE))
-                COM_BELMENEX_VIDEOPENAMLIKHE_ChooserHelper.chooseVideo(mContext, 102);
+                COM_BELMENEX_VIDEOPENAMLIKHE_ChooserHelper.chooseVideo(mContext, REQUEST_GALLERY);
             else
                 Toast.makeText(mContext, "Permission not granted", Toast.LENGTH_SHORT).show();
 
 
         } else if (requestCode == 7) {
             if (COM_BELMENEX_VIDEOPENAMLIKHE_JNPPermission.hasPermission(mContext, Manifest.permission.CAMERA))
-                COM_BELMENEX_VIDEOPENAMLIKHE_CameraHelper.recordVideo(mContext, 103);
+                COM_BELMENEX_VIDEOPENAMLIKHE_CameraHelper.recordVideo(mContext, REQUEST_CAPTURE);
             else
                 Toast.makeText(mContext, "Permission not granted", Toast.LENGTH_SHORT).show();
         }
