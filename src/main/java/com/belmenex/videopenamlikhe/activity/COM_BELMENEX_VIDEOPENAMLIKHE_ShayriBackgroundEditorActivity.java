@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends Activity {
 
     Context mContext;
-    VideoView mMainImage;
+    VideoView mVideoView;
     private ProgressBar progressBar;
 
     private static final int REQUEST_GALLERY = 102;
@@ -66,7 +66,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
 
     FrameLayout mContainer;
     FrameLayout frame_container2;
-    COM_BELMENEX_VIDEOPENAMLIKHE_ZoomTextView iv_logo;
+    COM_BELMENEX_VIDEOPENAMLIKHE_ZoomTextView tv_text;
 
     private String v_path = null;
     private String selected_videoUri;
@@ -137,30 +137,30 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
 
 
         // Must stay after playVideo has set its listeners but before a prepare can complete,
-        // because onPrepared dereferences iv_logo.
+        // because onPrepared dereferences tv_text.
         addTextInView();
 
 
     }
 
     private void playVideo(String v_path) {
-        mMainImage.setVideoURI(Uri.parse(v_path));
+        mVideoView.setVideoURI(Uri.parse(v_path));
 
-        mMainImage.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
 
                 setVolume(mediaPlayer, 50);
-                iv_logo.setVisibility(View.VISIBLE);
+                tv_text.setVisibility(View.VISIBLE);
 
             }
         });
 
-        mMainImage.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
           @Override
            public void onCompletion(MediaPlayer mediaPlayer) {
                setVolume(mediaPlayer, 50);
-               mMainImage.start();
+               mVideoView.start();
 
 
 
@@ -170,18 +170,18 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
         });
 
 
-        mMainImage.start();
+        mVideoView.start();
 
 
         // A new listener is added on every playVideo call (onCreate, onResume, each new selection)
         // and none is removed, so several can run per layout pass; each writes the same values.
-        mMainImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mVideoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Sizes the overlay container to the video's measured size, so the text bitmap
                 // captured in makeVideo matches the video frame rather than the whole screen.
-                frame_container2.getLayoutParams().height = mMainImage.getMeasuredHeight();
-                frame_container2.getLayoutParams().width = mMainImage.getMeasuredWidth();
+                frame_container2.getLayoutParams().height = mVideoView.getMeasuredHeight();
+                frame_container2.getLayoutParams().width = mVideoView.getMeasuredWidth();
 
             }
         });
@@ -205,25 +205,25 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
         mContainer = (FrameLayout) findViewById(R.id.frame_container);
         frame_container2 = (FrameLayout) findViewById(R.id.frame_container2);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mMainImage = (VideoView) findViewById(R.id.iv_shayri_bg);
+        mVideoView = (VideoView) findViewById(R.id.iv_shayri_bg);
 
     }
 
     private void addTextInView() {
-        iv_logo = new COM_BELMENEX_VIDEOPENAMLIKHE_ZoomTextView(mContext);
-        iv_logo.setZoomLimit(2f);
+        tv_text = new COM_BELMENEX_VIDEOPENAMLIKHE_ZoomTextView(mContext);
+        tv_text.setZoomLimit(2f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        iv_logo.setLayoutParams(layoutParams);
-        iv_logo.setTextColor(text_color);
-        iv_logo.setTextSize(text_size);
-        iv_logo.setText(status);
-        iv_logo.setGravity(Gravity.CENTER);
-        iv_logo.setShadowLayer(shadow_size, -1f, -1f, shadow_color);
-        frame_container2.addView(iv_logo);
+        tv_text.setLayoutParams(layoutParams);
+        tv_text.setTextColor(text_color);
+        tv_text.setTextSize(text_size);
+        tv_text.setText(status);
+        tv_text.setGravity(Gravity.CENTER);
+        tv_text.setShadowLayer(shadow_size, -1f, -1f, shadow_color);
+        frame_container2.addView(tv_text);
         // Hidden until the video is prepared; onPrepared in playVideo makes it visible. This
-        // relies on addTextInView running before any prepare callback sets visibility on iv_logo.
-        iv_logo.setVisibility(View.GONE);
+        // relies on addTextInView running before any prepare callback sets visibility on tv_text.
+        tv_text.setVisibility(View.GONE);
 
     }
 

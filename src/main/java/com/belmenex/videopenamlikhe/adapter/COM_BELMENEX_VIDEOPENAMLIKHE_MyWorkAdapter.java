@@ -113,25 +113,25 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkAdapter extends BaseAdapter {
         });
         // Unlike the background previews, there is no restart on completion, so each preview plays
         // once and stops.
-        mViewHolder.imageView.setVideoURI(Uri.parse(path));
-        mViewHolder.imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mViewHolder.videoView.setVideoURI(Uri.parse(path));
+        mViewHolder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 setVolume(mp,0);
             }
         });
-        mViewHolder.imageView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mViewHolder.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setVolume(mp,0);
                 setVolume(mp,0);
             }
         });
-        mViewHolder.imageView.start();
+        mViewHolder.videoView.start();
 
         // The preview height is tied to screen width. For example, a width of 1080 px gives 1080 /
         // 3.5 ≈ 308 px.
-        mViewHolder.imageView.getLayoutParams().height = (int) (COM_BELMENEX_VIDEOPENAMLIKHE_DisplayHelper.getDisplayWidth(mContext) / 3.5);
+        mViewHolder.videoView.getLayoutParams().height = (int) (COM_BELMENEX_VIDEOPENAMLIKHE_DisplayHelper.getDisplayWidth(mContext) / 3.5);
         return convertView;
     }
 
@@ -194,12 +194,12 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkAdapter extends BaseAdapter {
     }
 
     class MyViewHolder {
-        VideoView imageView;
+        VideoView videoView;
         ImageView share, delete;
         View v_click;
 
         MyViewHolder(View view) {
-            imageView = (VideoView) view.findViewById(R.id.grid_image);
+            videoView = (VideoView) view.findViewById(R.id.grid_image);
             share = (ImageView) view.findViewById(R.id.imgShare);
             delete = (ImageView) view.findViewById(R.id.imgDelete);
             v_click = (View) view.findViewById(R.id.v_click);
