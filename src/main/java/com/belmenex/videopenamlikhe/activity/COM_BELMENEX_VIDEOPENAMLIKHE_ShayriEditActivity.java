@@ -91,10 +91,10 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
         messageEditText.setTextColor(text_color);
         // A shadow color of 0 (transparent, and the default extra) means no shadow layer is
         // applied at start-up. The else branch leaves the value unchanged.
-        if (shadow_color != 0)
+        if (shadow_color != Color.TRANSPARENT)
             messageEditText.setShadowLayer(shadow_size, -1, -1, shadow_color);
         else
-            shadow_color = 0;
+            shadow_color = Color.TRANSPARENT;
 
         messageEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -248,8 +248,8 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
     }
 
     private void showAnimation(int resource) {
-        Animation slide_from_top = AnimationUtils.loadAnimation(mContext, resource);
-        mKeyboardContainer.setAnimation(slide_from_top);
+        Animation animation = AnimationUtils.loadAnimation(mContext, resource);
+        mKeyboardContainer.setAnimation(animation);
     }
 
     public void goBack(View view) {
@@ -358,14 +358,14 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
      * The parameter only chooses which color is being edited: true edits the text color, false
      * edits the shadow color. The picker is always created with alpha disabled.
      */
-    void openDialog(boolean supportsAlpha) {
-        int color = supportsAlpha ? text_color : shadow_color;
+    void openDialog(boolean forTextColor) {
+        int color = forTextColor ? text_color : shadow_color;
         COM_BELMENEX_VIDEOPENAMLIKHE_AmbilWarnaDialog dialog = new COM_BELMENEX_VIDEOPENAMLIKHE_AmbilWarnaDialog(mContext, color, false, new COM_BELMENEX_VIDEOPENAMLIKHE_AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(COM_BELMENEX_VIDEOPENAMLIKHE_AmbilWarnaDialog dialog, int color) {
                 // Captured from the enclosing method. The same flag decides which field the chosen
                 // color goes into.
-                if (supportsAlpha) {
+                if (forTextColor) {
                     text_color = color;
                     messageEditText.setTextColor(text_color);
                 } else {
@@ -395,14 +395,14 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
      * then finishes.
      */
     public void done(View view) {
-        Intent onclick = new Intent(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity.class);
-        onclick.putExtra("text_size", text_size);
-        onclick.putExtra("text_color", text_color);
-        onclick.putExtra("shadow_color", shadow_color);
-        onclick.putExtra("shadow_size", shadow_size);
-        onclick.putExtra("status", messageEditText.getText().toString());
-        onclick.putExtra("selected_videoUri", selected_videoUri);
-        startActivity(onclick);
+        Intent intent = new Intent(mContext, COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity.class);
+        intent.putExtra("text_size", text_size);
+        intent.putExtra("text_color", text_color);
+        intent.putExtra("shadow_color", shadow_color);
+        intent.putExtra("shadow_size", shadow_size);
+        intent.putExtra("status", messageEditText.getText().toString());
+        intent.putExtra("selected_videoUri", selected_videoUri);
+        startActivity(intent);
         finish();
     }
 
@@ -455,9 +455,9 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriEditActivity extends Activity {
             int selection = editText.getSelectionEnd();
             // Substring bounds rely on the selection end being between 0 and the text length.
             // getSelectionEnd() returns -1 when there is no selection, which would throw here.
-            String text1 = editText.getText().toString().substring(0, selection);
-            String text2 = editText.getText().toString().substring(selection);
-            editText.setText(text1 + text + text2);
+            String before = editText.getText().toString().substring(0, selection);
+            String after = editText.getText().toString().substring(selection);
+            editText.setText(before + text + after);
             // The cursor moves past the whole inserted text.
             editText.setSelection(selection + text.length());
         }
