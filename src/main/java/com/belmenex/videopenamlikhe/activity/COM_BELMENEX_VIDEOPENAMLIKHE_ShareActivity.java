@@ -75,14 +75,12 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShareActivity extends Activity {
 
         int max = 100;
         // The level is inverted: 0 gives 100, log 1, gain 0; 100 gives 0, log 0, gain 1.
-        int volume = max - progress;
+        int remaining = max - progress;
 
         // Guards against log(0), which would be negative infinity.
-        double log1 = (volume > 0 ? Math.log(volume) : 0.0) / Math.log(max);
+        float volume = (float) (1 - (remaining > 0 ? Math.log(remaining) : 0.0) / Math.log(max));
 
-        float volume1 = (float) (1 - log1);
-
-        mp.setVolume(volume1, volume1);
+        mp.setVolume(volume, volume);
     }
 
     @Override

@@ -280,30 +280,30 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
         @Override
         protected Void doInBackground(Void... params) {
 
-            int file = COM_BELMENEX_VIDEOPENAMLIKHE_RawHelper.getRawId(mContext, "sample");
+            int rawId = COM_BELMENEX_VIDEOPENAMLIKHE_RawHelper.getRawId(mContext, "sample");
 
 
             try {
 
                 String root = COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.getOutputPath(mContext) + File.separator + "Videos";
-                File dirr = new File(root);
-                if (!dirr.exists())
-                    dirr.mkdir();
+                File dir = new File(root);
+                if (!dir.exists())
+                    dir.mkdir();
 
                 File temp_file = new File(root + File.separator + "sample.mp4");
-                String audiosavePath = root + File.separator + "sample.mp4";
+                String samplePath = root + File.separator + "sample.mp4";
 
                 // The raw sample is copied only once; later runs reuse the existing file, and in
                 // that case v_path is left unchanged. A chosen video is never replaced by the copy.
                 if (!temp_file.exists()) {
-                     COM_BELMENEX_VIDEOPENAMLIKHE_RawHelper.CopyRAWtoSDCard(mContext, file, root, ".mp4");
+                     COM_BELMENEX_VIDEOPENAMLIKHE_RawHelper.CopyRAWtoSDCard(mContext, rawId, root, ".mp4");
                     if (bgs.get(0).equals(v_path))
                         v_path = temp_file.getAbsolutePath();
                 }
 
                 // Saved even if the copy was skipped or failed, so readPath in onCreate can later
                 // return this file path whether or not the file exists.
-                COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.savePath(mContext,audiosavePath);
+                COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.savePath(mContext,samplePath);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -477,8 +477,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
 
     private void setVolume(MediaPlayer mp, int value) {
         final int maxVolume = 100;
-        final int currVolume = value;
-        final int remaining = maxVolume - currVolume;
+        final int remaining = maxVolume - value;
         // Log-scaled volume: value 50 gives remaining 50, so 1 - ln(50)/ln(100) ≈ 1 - 3.912/4.605
         // ≈ 0.15 per channel; value 100 gives remaining 0, so the log term is skipped and volume
         // is 1.0; value 0 gives 0.0.

@@ -64,7 +64,6 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_BackgroundAdapter extends RecyclerView
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setVolume(mp,0);
-                setVolume(mp,0);
                 holder.icon.start();
             }
         });

@@ -124,7 +124,6 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkAdapter extends BaseAdapter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setVolume(mp,0);
-                setVolume(mp,0);
             }
         });
         mViewHolder.videoView.start();
@@ -202,7 +201,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_MyWorkAdapter extends BaseAdapter {
             videoView = (VideoView) view.findViewById(R.id.grid_image);
             share = (ImageView) view.findViewById(R.id.imgShare);
             delete = (ImageView) view.findViewById(R.id.imgDelete);
-            v_click = (View) view.findViewById(R.id.v_click);
+            v_click = view.findViewById(R.id.v_click);
         }
     }
 }
