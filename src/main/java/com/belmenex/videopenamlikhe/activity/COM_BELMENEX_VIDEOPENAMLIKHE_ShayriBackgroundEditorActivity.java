@@ -291,7 +291,6 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
                     dir.mkdir();
 
                 File temp_file = new File(root + File.separator + "sample.mp4");
-                String samplePath = root + File.separator + "sample.mp4";
 
                 // The raw sample is copied only once; later runs reuse the existing file, and in
                 // that case v_path is left unchanged. A chosen video is never replaced by the copy.
@@ -303,7 +302,7 @@ public class COM_BELMENEX_VIDEOPENAMLIKHE_ShayriBackgroundEditorActivity extends
 
                 // Saved even if the copy was skipped or failed, so readPath in onCreate can later
                 // return this file path whether or not the file exists.
-                COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.savePath(mContext,samplePath);
+                COM_BELMENEX_VIDEOPENAMLIKHE_AppHelper.savePath(mContext,temp_file.getAbsolutePath());
 
             } catch (IOException e) {
                 e.printStackTrace();
